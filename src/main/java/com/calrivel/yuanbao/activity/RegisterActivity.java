@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity {
         window.setFocusable(true); //设置PopupWindow可获得焦点
         // A zero colour gives the full-screen popup a transparent background.
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.showAtLocation(popupWindow.findViewById(R.id.tvProtocol), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) popupWindow.findViewById(R.id.tvProtocol), Gravity.CENTER, 0, 0);
         TextView tvProtocol = popupWindow.findViewById(R.id.tvProtocol);
         tvProtocol.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The protocol text comes from the app config held by MobileConfig.
