@@ -22,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +104,28 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity that the given one started, created and shown. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent of the next activity that the given one started, which must be of that type. */
+    protected static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return intent;
+    }
+
+    /** The next activity that the given one started, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, started(from, type));
+    }
+
+    /** The backend's answer to a path and query (GET, or POST with a form), as a web view or another device gets it. */
+    protected String fetch(String file, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + file).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertFalse(body, body.contains("签名错误"));
+        return body;
     }
 
     protected static void click(Activity activity, int id) {

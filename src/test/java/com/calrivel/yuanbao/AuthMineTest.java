@@ -42,9 +42,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
@@ -276,10 +274,8 @@ public class AuthMineTest extends AppTestBase {
     }
 
     /** Loads the page's URL as the web view would. */
-    private static String fetch(Activity page) throws Exception {
-        try (InputStream in = new URL(shadowOf(web(page)).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private String fetch(Activity page) throws Exception {
+        return fetch(new URL(shadowOf(web(page)).getLastLoadedUrl()).getFile(), null);
     }
 
     private static void back(Activity activity) {

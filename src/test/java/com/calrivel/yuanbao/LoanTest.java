@@ -23,9 +23,7 @@ import com.calrivel.yuanbao.utils.TreeMapUtil;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -270,29 +268,11 @@ public class LoanTest extends AppTestBase {
         return main;
     }
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static View firstRow(OrderListActivity list) {
         RecyclerView rv = list.findViewById(R.id.recycleView);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
         rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.getChildAt(0);
-    }
-
-    /** The backend's answer to a path and query (GET, or POST with a form). */
-    private String fetch(String file, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + file).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertFalse(body, body.contains("签名错误"));
-        return body;
     }
 }
