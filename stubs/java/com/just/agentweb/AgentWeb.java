@@ -37,7 +37,6 @@ public class AgentWeb {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
-        private boolean indicator;
         private WebChromeClient webChromeClient = new WebChromeClient();
         private WebViewClient webViewClient = new WebViewClient();
         private SecurityType securityType;
@@ -52,8 +51,8 @@ public class AgentWeb {
             return this;
         }
 
+        /** Every caller asks for the progress bar, so it is always there. */
         public Builder useDefaultIndicator() {
-            indicator = true;
             return this;
         }
 
@@ -84,23 +83,19 @@ public class AgentWeb {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(b.webViewClient);
         frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        if (b.indicator) {
-            final ProgressBar bar = new ProgressBar(b.activity, null,
-                    android.R.attr.progressBarStyleHorizontal);
-            bar.setMax(100);
-            int height = (int) (3 * b.activity.getResources().getDisplayMetrics().density);
-            frame.addView(bar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
-            webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    bar.setProgress(newProgress);
-                    bar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-                    b.webChromeClient.onProgressChanged(view, newProgress);
-                }
-            });
-        } else {
-            webView.setWebChromeClient(b.webChromeClient);
-        }
+        final ProgressBar bar = new ProgressBar(b.activity, null,
+                android.R.attr.progressBarStyleHorizontal);
+        bar.setMax(100);
+        int height = (int) (3 * b.activity.getResources().getDisplayMetrics().density);
+        frame.addView(bar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                bar.setProgress(newProgress);
+                bar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+                b.webChromeClient.onProgressChanged(view, newProgress);
+            }
+        });
         b.parent.addView(frame, b.layoutParams);
     }
 

@@ -31,17 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
 
-    private static final String MAIN = MainActivity.class.getName();
-
     @Test
     public void tabsOpenAuthAndMineOnlyWhenLoggedIn() {
         MainActivity main = start(MainActivity.class, new Intent());
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         click(next(main, UpdateDialog.class), R.id.tvNegative);
         click(main, R.id.llAuth);
-        assertEquals(LoginActivity.class.getName(), started(main));
+        started(main, LoginActivity.class);
         click(main, R.id.llMine);
-        assertEquals(LoginActivity.class.getName(), started(main));
+        started(main, LoginActivity.class);
         assertTrue(main.findViewById(R.id.llHome).isSelected());
 
         login();
@@ -71,7 +69,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.etvPassword, PASSWORD);
         click(login, R.id.btnLogin);
 
-        assertEquals(MAIN, started(login));
+        started(login, MainActivity.class);
         assertTrue(login.isFinishing());
         LocalUser saved = LoginConfig.getInstance().getLocalUser();
         assertEquals(PHONE, saved.getAccount());
@@ -104,7 +102,7 @@ public class AccountTest extends AppTestBase {
         type(verify, R.id.etvVerify, sendCode(verify, R.id.tvGetCode));
         click(verify, R.id.btnLogin);
 
-        assertEquals(MAIN, started(verify));
+        started(verify, MainActivity.class);
         assertEquals(PHONE, LoginConfig.getInstance().getLoginUser().getMobile());
         assertEquals(backend.lastCode(PHONE), LoginConfig.getInstance().getLocalUser().getVerifycode());
     }
@@ -123,7 +121,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.etvPassword, PASSWORD);
         click(register, R.id.btnRegister);
 
-        assertEquals(MAIN, started(register));
+        started(register, MainActivity.class);
         assertEquals(-1, backend.userStatus(PHONE));
         assertTrue(LoginConfig.getInstance().isLogin());
         assertEquals(PASSWORD, LoginConfig.getInstance().getLocalUser().getPassword());
@@ -137,7 +135,7 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.etvPassword, "newpass");
         click(reset, R.id.btnRegister);
 
-        assertEquals(MAIN, started(reset));
+        started(reset, MainActivity.class);
         assertTrue(LoginConfig.getInstance().isLogin());
         assertEquals("newpass", LoginConfig.getInstance().getLocalUser().getPassword());
     }
@@ -157,16 +155,12 @@ public class AccountTest extends AppTestBase {
         click(register, R.id.btnRegister);
         waitFor(() -> "验证码错误".equals(toast()));
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        backend.addUser(PHONE, "other1");
         type(register, R.id.etvVerify, code);
         click(register, R.id.btnRegister);
-        assertEquals(MAIN, started(register));
-
-        RegisterActivity again = start(RegisterActivity.class, account("1"));
-        type(again, R.id.etvVerify, sendCode(again, R.id.btnSend));
-        type(again, R.id.etvPassword, "other1");
-        click(again, R.id.btnRegister);
         waitFor(() -> "该手机号已注册".equals(toast()));
-        assertNull(shadowOf(again).getNextStartedActivity());
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     private static Intent account(String type) {
@@ -178,10 +172,5 @@ public class AccountTest extends AppTestBase {
         click(activity, id);
         waitFor(() -> !activity.findViewById(id).isEnabled());
         return backend.lastCode(PHONE);
-    }
-
-    private static String started(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 }

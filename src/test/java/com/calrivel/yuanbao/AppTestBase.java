@@ -104,8 +104,9 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The intent of the next activity that the given one started, which must be of that type. */
+    /** The intent of the next activity that the given one started (waiting for it), which must be of that type. */
     protected static Intent started(Activity from, Class<?> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;

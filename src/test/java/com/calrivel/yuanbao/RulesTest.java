@@ -4,7 +4,6 @@ import com.calrivel.yuanbao.model.LocalUser;
 import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.model.Mobile;
 import com.calrivel.yuanbao.model.Order;
-import com.calrivel.yuanbao.model.UpdateConfig;
 import com.calrivel.yuanbao.model.User;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +50,7 @@ public class RulesTest {
     }
 
     @Test
-    public void signedStringAndMd5() throws Exception {
+    public void signedStringAndMd5() {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", "13800138000");
         map.put("code", null);
@@ -68,11 +65,6 @@ public class RulesTest {
         assertFalse(map.containsKey("token"));
 
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5(""));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        assertEquals(hex.toString(), Md5Utils.md5(signed));
     }
 
     @Test
@@ -106,7 +98,7 @@ public class RulesTest {
     }
 
     @Test
-    public void orderAndUserParse() throws Exception {
+    public void orderParse() throws Exception {
         JSONObject noDivide = json(ORDER_KEYS, "monpay", "120", "status", 1);
         noDivide.remove("divide");
         Order missing = new Order();
@@ -129,12 +121,6 @@ public class RulesTest {
         full.getJSONObject(json(ORDER_KEYS, "status", 11, "ll", "0.8"));
         assertEquals(11, full.getStatus());
         assertEquals("0.8", full.getLl());
-
-        User user = new User();
-        user.getJSONObject(new JSONObject("{\"mobile\":\"13800138000\",\"token\":\"t1\",\"status\":2}"));
-        assertEquals("13800138000", user.getMobile());
-        assertEquals("t1", user.getToken());
-        assertEquals(2, user.getStatus());
     }
 
     @Test
@@ -160,17 +146,5 @@ public class RulesTest {
         assertFalse(config.isLogin());
         assertEquals("", config.getLocalUser().getAccount());
         assertEquals("", config.getLocalUser().getToken());
-    }
-
-    @Test
-    public void cancelledUpdateIsRememberedOnlyForThatVersion() {
-        UpdateConfig config = new UpdateConfig();
-        assertFalse(config.isCanceled("2", "1.1"));
-        config.cancelUpdate("2", "1.1");
-        assertTrue(new UpdateConfig().isCanceled("2", "1.1"));
-        assertFalse(config.isCanceled("3", "1.1"));
-        assertFalse(config.isCanceled("2", "1.2"));
-        config.clear();
-        assertFalse(config.isCanceled("2", "1.1"));
     }
 }

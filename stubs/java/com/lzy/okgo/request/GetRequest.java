@@ -1,13 +1,9 @@
 /*
- * Stand-in for the OkGo 3 HTTP library: a GET with the params (if any) added to the query.
+ * Stand-in for the OkGo 3 HTTP library: a GET of the url (the app's one GET passes no params).
  */
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.Request;
-
-import java.util.Map;
-
-import okhttp3.HttpUrl;
 
 public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
@@ -17,10 +13,6 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
     @Override
     protected okhttp3.Request.Builder build(String url) {
-        HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            query.addQueryParameter(e.getKey(), e.getValue());
-        }
-        return new okhttp3.Request.Builder().url(query.build());
+        return new okhttp3.Request.Builder().url(url);
     }
 }

@@ -3,7 +3,6 @@ package com.calrivel.yuanbao.service;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lzy.okgo.OkGo;
 import com.calrivel.yuanbao.model.AppVersion;
 
 import java.io.File;
@@ -36,7 +35,7 @@ public class DownLoadThread extends Thread {
     @Override
     public void run() {
         File file = new File(context.getFilesDir(), "update.apk");
-        Request request = new Request.Builder().url(OkGo.serverUrl(version.getUrl())).build();
+        Request request = new Request.Builder().url(version.getUrl()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 handler.sendEmptyMessage(ERR);

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 生成签名串：按key排序，key=value用&连接，空值不参与
+ * 生成签名串：按key排序，key=value用&连接，null值不参与
  */
 public class TreeMapUtil {
 

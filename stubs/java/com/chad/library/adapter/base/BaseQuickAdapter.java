@@ -36,10 +36,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         // There is no load-more footer in this stand-in, so there is nothing to finish.
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     @Override
     public int getItemCount() {
         return data.size();

@@ -20,12 +20,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColor(int viewId, int color) {
-        TextView view = getView(viewId);
-        view.setTextColor(color);
-        return this;
-    }
-
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
         return (V) itemView.findViewById(viewId);
