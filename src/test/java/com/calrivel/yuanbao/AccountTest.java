@@ -34,7 +34,6 @@ public class AccountTest extends AppTestBase {
     @Test
     public void tabsOpenAuthAndMineOnlyWhenLoggedIn() {
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         click(next(main, UpdateDialog.class), R.id.tvNegative);
         click(main, R.id.llAuth);
         started(main, LoginActivity.class);

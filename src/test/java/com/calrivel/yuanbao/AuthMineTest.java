@@ -93,9 +93,7 @@ public class AuthMineTest extends AppTestBase {
         waitFor(() -> "请继续运营商认证！".equals(toast()));
         fetch(yys);
         click(yys, R.id.tvNext);
-        waitFor(() -> shadowOf(yys).peekNextStartedActivity() != null);
-        Intent sign = shadowOf(yys).getNextStartedActivity();
-        assertEquals(SignContractActivity.class.getName(), sign.getComponent().getClassName());
+        Intent sign = started(yys, SignContractActivity.class);
         assertEquals("签约", sign.getStringExtra("title"));
         assertEquals("1", sign.getStringExtra("orderId"));
         assertEquals(2, backend.userStatus(PHONE));
@@ -110,7 +108,6 @@ public class AuthMineTest extends AppTestBase {
         WebViewYYSActivity yys = next(zhima, WebViewYYSActivity.class);
         fetch(yys);
         click(yys, R.id.tvNext);
-        waitFor(() -> shadowOf(yys).peekNextStartedActivity() != null);
         assertTrue(next(yys, MainActivity.class).getIntent().getBooleanExtra("hasLogined", false));
         assertEquals(0, backend.orderStatus(PHONE));
         assertEquals(-1, backend.userStatus(PHONE));
@@ -138,7 +135,6 @@ public class AuthMineTest extends AppTestBase {
         assertTrue(((TextView) lines.getChildAt(2)).getText().toString().endsWith("审核通过，已签约"));
         assertEquals(View.GONE, progress.findViewById(R.id.tvNoData).getVisibility());
         click(main, R.id.rlBank);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("保存", text(next(main, BankActivity.class).getWindow().getDecorView(), R.id.btnNext));
 
         click(main, R.id.btnLoginOut);
@@ -192,7 +188,6 @@ public class AuthMineTest extends AppTestBase {
         assertTrue(dialog.isFinishing());
         assertTrue(new UpdateConfig().isCanceled("1.2", "1.2"));
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         next(main, UpdateDialog.class);
 
         json.put("important", true);
@@ -214,7 +209,6 @@ public class AuthMineTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         click(main, R.id.rlUpdate);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("1.1", ((AppVersion) next(main, UpdateDialog.class).getIntent()
                 .getSerializableExtra("version")).getVersionCode());
     }

@@ -40,10 +40,7 @@ public class LaunchTest extends AppTestBase {
         LoginConfig.getInstance().saveUser(new LocalUser(PHONE, PASSWORD, "", "", ""));
 
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        Intent update = shadowOf(main).getNextStartedActivity();
-        assertEquals(UpdateDialog.class.getName(), update.getComponent().getClassName());
+        started(main, UpdateDialog.class);
         assertFalse(LoginConfig.getInstance().isLogin());
     }
 }

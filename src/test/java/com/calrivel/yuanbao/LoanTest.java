@@ -263,7 +263,6 @@ public class LoanTest extends AppTestBase {
     /** MainActivity showing Home; the app is older than the offered version, so the update screen opens first. */
     private static MainActivity home() {
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         started(main, UpdateDialog.class);
         return main;
     }
