@@ -2,6 +2,8 @@ package com.calrivel.yuanbao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,18 +20,32 @@ import com.calrivel.yuanbao.activity.WebViewActivity;
 import com.calrivel.yuanbao.fragment.AuthFragment;
 import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.model.MobileConfig;
+import com.calrivel.yuanbao.model.User;
+import com.calrivel.yuanbao.service.CustomerInfoService;
+import com.calrivel.yuanbao.service.IdentifyService;
+import com.calrivel.yuanbao.service.LimitService;
+import com.calrivel.yuanbao.service.LoginService;
+import com.calrivel.yuanbao.service.MobileService;
+import com.calrivel.yuanbao.service.OrderService;
+import com.calrivel.yuanbao.service.PersonAuditService;
+import com.calrivel.yuanbao.service.RobotAuditService;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
 
 import org.junit.Test;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import static android.view.View.GONE;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static android.os.Looper.getMainLooper;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +245,31 @@ public class LoanTest extends AppTestBase {
         assertEquals("待还款", text(row, R.id.tvOrderStatus));
         row.performClick();
         assertTrue(started(list, OrderDetailActivity.class).getBooleanExtra("showBtn", false));
+
+        LoginConfig.getInstance().setLoginUser(new User(PHONE, "expired"));
+        swipe.setRefreshing(true);
+        list.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void servicesTellTheirScreenWhenTheServerCannotBeReached() {
+        backend.stop();
+        List<String> got = new ArrayList<>();
+        Handler handler = new Handler(getMainLooper(), m -> got.add(m.what + "/" + m.arg1 + " " + ((Bundle) m.obj).getString("msg")));
+        new MobileService(handler).getAppConfig();
+        new OrderService(handler).getOrder();
+        new PersonAuditService(handler).getAudit();
+        new RobotAuditService(handler).getAudit();
+        new LoginService(handler).loginPW(PHONE, PASSWORD);
+        new IdentifyService(handler).getCode(PHONE, "1");
+        new LimitService(handler).getLimit(PHONE);
+        new CustomerInfoService(handler).getInfo(PHONE);
+        waitFor(() -> got.size() == 8);
+        Collections.sort(got);
+        assertEquals(Arrays.asList("-1/0 网络请求失败", "-1/0 网络请求失败", "-1/0 网络请求失败", "-1/0 网络请求失败",
+                "-1/0 网络请求失败", "-1/0 网络请求失败", "-1/6 网络请求失败", "-1/7 网络请求失败"), got);
     }
 
     @Test

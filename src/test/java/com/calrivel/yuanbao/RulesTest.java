@@ -75,6 +75,7 @@ public class RulesTest {
         assertEquals(5000, full.getMax());
         assertEquals("http://x/", full.getTo_url());
         assertEquals("借款协议&条款", full.getXieyi().trim());
+        assertEquals("", new Mobile().getXieyi());
 
         JSONObject noStyle = json(MOBILE_KEYS, "announce", "公告");
         noStyle.remove("style");

@@ -59,6 +59,7 @@ public class MainActivity extends BaseActivity {
     private MineFragment myFragment;
     public static final String HASLOGINED = "hasLogined";
     private LoginConfig loginConfig;
+    private MyBroadCastReceiver receiver;
     @Override
     protected int setLayoutId() {
         return R.layout.activity_main;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity {
                             initBoot();
                             return;
                         } else {
-                            if (!local.equals(oldVersion.getVersionCode())) {
+                            if (!local.equals(oldVersion.getVersionName())) {
                                 Intent intent = new Intent(MainActivity.this, UpdateDialog.class);
                                 intent.putExtra("version", oldVersion);
                                 startActivity(intent);
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBroadCast() {
-        MyBroadCastReceiver receiver = new MyBroadCastReceiver();
+        receiver = new MyBroadCastReceiver();
         registerReceiver(receiver, new IntentFilter("com.android.selectTab"));
     }
 
@@ -324,6 +325,12 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private long exitTime;

@@ -140,6 +140,9 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                                 // This is called even with an empty list, so a refresh still
                                 // clears old orders and stops the spinner.
                                 setData(datas);
+                            } else if (isRefresh) {
+                                mSwipeLayout.setRefreshing(false);
+                                isRefresh = false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

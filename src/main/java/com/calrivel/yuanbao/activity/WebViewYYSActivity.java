@@ -137,7 +137,8 @@ public class WebViewYYSActivity extends BaseActivity {
             showToast("请继续认证！");
             return false;
         } else {
-            if (mAgentWeb.getWebCreator().getWebView().getUrl().contains("v2/yys?mobile=")) {
+            String url = mAgentWeb.getWebCreator().getWebView().getUrl();
+            if (url != null && url.contains("v2/yys?mobile=")) {
                 showToast("请继续认证！");
                 return false;
             } else if (mAgentWeb.handleKeyEvent(keyCode, event)) {

@@ -105,7 +105,8 @@ public class WebViewZhiMaActivity extends BaseActivity {
             showToast("请继续认证！");
             return false;
         } else {
-            if (mAgentWeb.getWebCreator().getWebView().getUrl().contains("zmxy/index?mobile=")) {
+            String url = mAgentWeb.getWebCreator().getWebView().getUrl();
+            if (url != null && url.contains("zmxy/index?mobile=")) {
                 showToast("请继续认证！");
                 return false;
             } else if (mAgentWeb.handleKeyEvent(keyCode, event)) {

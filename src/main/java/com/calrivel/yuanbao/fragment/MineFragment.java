@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
                         String currentVersion = pt.getVersionName();
                         UpdateConfig updateConfig = new UpdateConfig();
                         if (!updateConfig.isCanceled(appVersion.getVersionCode(), appVersion.getVersionName())) {
-                            if (!currentVersion.equals(appVersion.getVersionCode())) {
+                            if (!currentVersion.equals(appVersion.getVersionName())) {
                                 Intent intent = new Intent(getActivity(), UpdateDialog.class);
                                 intent.putExtra("version", appVersion);
                                 startActivity(intent);

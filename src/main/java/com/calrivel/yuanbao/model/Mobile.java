@@ -37,7 +37,7 @@ public class Mobile {
 	private String announce;
 	private String notice_info;
 	private String show_notice;
-	private String xieyi;
+	private String xieyi = "";
 	private String style;
 	private int min;// 金额最小
 	private int max;// 最大
@@ -152,7 +152,7 @@ public class Mobile {
 			image_url = json.getString("image_url");
 			to_url = json
 					.getString("to_url");
-			// Read last, so any earlier failure leaves xieyi unset.
+			// Read last, so any earlier failure leaves xieyi as it was.
 			xieyi = json.getString("xieyi");
 		} catch (Exception e) {
 			e.printStackTrace();
