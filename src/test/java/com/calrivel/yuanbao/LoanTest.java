@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static android.os.Looper.getMainLooper;
 import static android.view.View.GONE;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
-import static android.os.Looper.getMainLooper;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

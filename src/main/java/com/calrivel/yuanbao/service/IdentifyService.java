@@ -74,12 +74,7 @@ public class IdentifyService extends WebService{
 
                     @Override
                     public void onError(Response<String> response) {
-                        Message message = new Message();
-                        Bundle bundle = new Bundle();
-                        message.what = WebService.ERR;
-                        bundle.putCharSequence(RESULT_MSG, "网络请求失败");
-                        message.obj = bundle;
-                        handler.sendMessage(message);
+                        sendNetworkError(0);
                     }
                 });
     }

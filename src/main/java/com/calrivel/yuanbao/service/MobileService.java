@@ -80,12 +80,7 @@ public class MobileService extends WebService{
 
                     @Override
                     public void onError(Response<String> response) {
-                        Message message = new Message();
-                        Bundle bundle = new Bundle();
-                        message.what = WebService.ERR;
-                        bundle.putCharSequence(RESULT_MSG, "网络请求失败");
-                        message.obj = bundle;
-                        handler.sendMessage(message);
+                        sendNetworkError(0);
                     }
                 });
 

@@ -69,13 +69,7 @@ public class PersonAuditService extends WebService{
                     @Override
                     public void onError(Response<String> response) {
                         Log.e("dada==",response+"");
-                        Message message = new Message();
-                        Bundle bundle = new Bundle();
-                        message.what = WebService.ERR;
-                        message.arg1 = 7;
-                        bundle.putCharSequence(RESULT_MSG, "网络请求失败");
-                        message.obj = bundle;
-                        handler.sendMessage(message);
+                        sendNetworkError(7);
                     }
                 });
     }

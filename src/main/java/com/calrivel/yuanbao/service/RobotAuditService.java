@@ -70,13 +70,7 @@ public class RobotAuditService extends WebService{
                     @Override
                     public void onError(Response<String> response) {
                         Log.e("dada==",response+"");
-                        Message message = new Message();
-                        Bundle bundle = new Bundle();
-                        message.what = WebService.ERR;
-                        message.arg1 = 6;
-                        bundle.putCharSequence(RESULT_MSG, "网络请求失败");
-                        message.obj = bundle;
-                        handler.sendMessage(message);
+                        sendNetworkError(6);
                     }
                 });
     }

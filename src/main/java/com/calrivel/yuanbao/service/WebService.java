@@ -1,6 +1,8 @@
 package com.calrivel.yuanbao.service;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 public class WebService {
 
@@ -69,6 +71,20 @@ public class WebService {
 
     protected WebService(Handler handler) {
         this.handler = handler;
+    }
+
+    /**
+     * Tells the handler that the server could not be reached: ERR, with arg1 for the screens that
+     * dispatch on it (0 for none) and a text for those that show one.
+     */
+    protected void sendNetworkError(int arg1) {
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        message.what = ERR;
+        message.arg1 = arg1;
+        bundle.putCharSequence(RESULT_MSG, "网络请求失败");
+        message.obj = bundle;
+        handler.sendMessage(message);
     }
 
 
