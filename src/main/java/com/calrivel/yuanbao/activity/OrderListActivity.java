@@ -146,6 +146,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isRefresh) {
+                                mSwipeLayout.setRefreshing(false);
+                                isRefresh = false;
+                            }
                         }
 
                     }

@@ -166,6 +166,7 @@ public class SignContractActivity extends BaseActivity
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                 }
             }
 

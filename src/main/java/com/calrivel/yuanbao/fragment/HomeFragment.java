@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
             String action = intent.getAction();
             if (action != null && action.equals("com.android.refreshBanner")) {
                 String[] imgUrlArr = intent.getStringArrayExtra("imgUrl");
-                if (imgUrlArr != null && !imgUrlArr.equals("")) {
+                if (imgUrlArr != null && imgUrlArr.length > 0) {
                     if (ivBanner != null) {
                         //设置图片集合
                         ivBanner.setImages(Arrays.asList(imgUrlArr));

@@ -64,6 +64,7 @@ public class CustomerInfoService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }

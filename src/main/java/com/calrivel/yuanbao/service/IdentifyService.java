@@ -67,6 +67,7 @@ public class IdentifyService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }

@@ -86,6 +86,7 @@ public class LoginService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }
@@ -156,6 +157,7 @@ public class LoginService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }

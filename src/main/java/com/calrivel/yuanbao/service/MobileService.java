@@ -73,6 +73,7 @@ public class MobileService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }

@@ -87,6 +87,7 @@ public class OrderService extends WebService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(0);
                         }
 
                     }

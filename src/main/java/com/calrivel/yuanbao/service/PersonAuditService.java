@@ -64,6 +64,7 @@ public class PersonAuditService extends WebService{
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(7);
                         }
                     }
                     @Override

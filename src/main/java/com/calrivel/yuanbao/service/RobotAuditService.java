@@ -65,6 +65,7 @@ public class RobotAuditService extends WebService{
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(6);
                         }
                     }
                     @Override

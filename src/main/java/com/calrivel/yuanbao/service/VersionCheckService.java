@@ -53,6 +53,7 @@ public class VersionCheckService extends WebService{
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendNetworkError(8);
                         }
 
                     }

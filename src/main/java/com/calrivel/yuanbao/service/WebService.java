@@ -74,8 +74,8 @@ public class WebService {
     }
 
     /**
-     * Tells the handler that the server could not be reached: ERR, with arg1 for the screens that
-     * dispatch on it (0 for none) and a text for those that show one.
+     * Tells the handler that the server could not be reached or gave no readable answer: ERR, with
+     * arg1 for the screens that dispatch on it (0 for none) and a text for those that show one.
      */
     protected void sendNetworkError(int arg1) {
         Message message = new Message();
