@@ -140,16 +140,12 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                                 // This is called even with an empty list, so a refresh still
                                 // clears old orders and stops the spinner.
                                 setData(datas);
-                            } else if (isRefresh) {
-                                mSwipeLayout.setRefreshing(false);
-                                isRefresh = false;
+                            } else {
+                                stopRefresh();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (isRefresh) {
-                                mSwipeLayout.setRefreshing(false);
-                                isRefresh = false;
-                            }
+                            stopRefresh();
                         }
 
                     }
@@ -157,15 +153,19 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onError(Response<String> response) {
                         dismissLoadingDialog();
-                        // Clearing the flag lets the next pull start a new request.
-                        if (isRefresh) {
-                            mSwipeLayout.setRefreshing(false);
-                            isRefresh = false;
-                        }
+                        stopRefresh();
 
                     }
                 });
 
+    }
+
+    /** Stops a pending pull-to-refresh; clearing the flag lets the next pull start a new request. */
+    private void stopRefresh() {
+        if (isRefresh) {
+            mSwipeLayout.setRefreshing(false);
+            isRefresh = false;
+        }
     }
 
     private void setData(List<Order> order) {
