@@ -11,7 +11,6 @@ import butterknife.OnClick;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.utils.Md5Utils;
@@ -99,10 +98,11 @@ public class OrderDetailActivity extends BaseActivity {
         mapSign.put("mobile", mobile);
         mapSign.put("id", orderId);
         String sign = Md5Utils.md5(TreeMapUtil.getInstance().setMap(mapSign));
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.lendapp.example/api/order_view")
-                .tag(this)).params("mobile", mobile, new boolean[0]))
-                .params("id", orderId, new boolean[0]))
-                .params("code_sign", sign, new boolean[0]))
+        OkGo.<String>post("https://api.lendapp.example/api/order_view")
+                .tag(this)
+                .params("mobile", mobile)
+                .params("id", orderId)
+                .params("code_sign", sign)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -24,6 +24,7 @@ import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.service.CustomerInfoService;
 import com.calrivel.yuanbao.service.IdentifyService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.ActivityUtil;
 import com.calrivel.yuanbao.utils.CountDownUtil;
 import com.calrivel.yuanbao.utils.Md5Utils;
@@ -132,11 +133,10 @@ public class SignContractActivity extends BaseActivity
         String sign = TreeMapUtil.getInstance().setMap(map);
         sign = Md5Utils.md5(sign);
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                OkGo.post("https://api.loanapp.example/api/order_view")
-                        .tag(this))
-                .params("mobile", mobile))
-                .params("id", orderId))
+        PostRequest<String> request = OkGo.<String>post(WebService.URL_BASE + WebService.URL_ORDER_VIEW)
+                .tag(this)
+                .params("mobile", mobile)
+                .params("id", orderId)
                 .params("code_sign", sign);
 
         request.execute(new StringCallback()
@@ -207,8 +207,8 @@ public class SignContractActivity extends BaseActivity
                 sign = Md5Utils.md5(sign);
 
                 Intent intent = new Intent(SignContractActivity.this, WebViewActivity.class);
-                intent.putExtra("url","https://api.loanapp.example/contract/order_xy"
-                        + "?mobile="+ mobile
+                intent.putExtra("url", WebService.URL_BASE + WebService.URL_XY
+                        + "mobile="+ mobile
                         + "&oid=" + orderId
                         + "&code_sign="+ sign);
                 intent.putExtra("title", "协议");
@@ -254,14 +254,13 @@ public class SignContractActivity extends BaseActivity
         String sign = TreeMapUtil.getInstance().setMap(map);
         sign = Md5Utils.md5(sign);
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                ((PostRequest) ((PostRequest) OkGo.post("https://api.loanapp.example/cash_order")
-                        .tag(this))
-                        .params("mobile", mobile))
-                        .params("oid", orderId))
-                        .params("code", code))
-                        .params("number", verifyNum))
-                        .params("code_sign", sign);
+        PostRequest<String> request = OkGo.<String>post(WebService.URL_BASE + WebService.URL_CASHORDER)
+                .tag(this)
+                .params("mobile", mobile)
+                .params("oid", orderId)
+                .params("code", code)
+                .params("number", verifyNum)
+                .params("code_sign", sign);
 
         request.execute(new StringCallback()
         {
@@ -309,9 +308,9 @@ public class SignContractActivity extends BaseActivity
         String sign = TreeMapUtil.getInstance().setMap(map);
         sign = Md5Utils.md5(sign);
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.loanapp.example/qsxy")
-                .tag(this))
-                .params("mobile", mobile))
+        PostRequest<String> request = OkGo.<String>post(WebService.URL_BASE + WebService.URL_QSXY)
+                .tag(this)
+                .params("mobile", mobile)
                 .params("oid", orderId)
                 .params("code_sign", sign);
 
