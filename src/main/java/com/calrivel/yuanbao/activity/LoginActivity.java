@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         dismissLoadingDialog();
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         intent.putExtra("fragment", 0);
-                        intent.putExtra("hasLogined", true);
+                        intent.putExtra(MainActivity.HASLOGINED, true);
                         startActivity(intent);
                         finish();
                     }

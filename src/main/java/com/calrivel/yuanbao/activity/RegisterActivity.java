@@ -30,6 +30,7 @@ import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.model.MobileConfig;
 import com.calrivel.yuanbao.service.IdentifyService;
 import com.calrivel.yuanbao.service.LoginService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.CountDownUtil;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseActivity {
                         LoginConfig.getInstance().saveUser(user);
                         Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                         intent.putExtra("fragment", 0);
-                        intent.putExtra("hasLogined", true);
+                        intent.putExtra(MainActivity.HASLOGINED, true);
                         startActivity(intent);
                         finish();
                     }
@@ -183,9 +184,9 @@ public class RegisterActivity extends BaseActivity {
                     showToast("请输入密码");
                     return;
                 }
-                String where = "register";
+                String where = WebService.URL_REGISTER;
                 if (reset) {
-                    where = "getPassword";
+                    where = WebService.URL_GETPASSWORD;
                 }
                 showLoadingDialog();
                 getRegisterOrPassword(where);

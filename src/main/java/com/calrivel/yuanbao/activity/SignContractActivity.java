@@ -101,7 +101,7 @@ public class SignContractActivity extends BaseActivity
                 if(isSign){
                     Intent intent = new Intent(SignContractActivity.this,MainActivity.class);
                     intent.putExtra("fragment",0);
-                    intent.putExtra("hasLogined",true);
+                    intent.putExtra(MainActivity.HASLOGINED,true);
                     startActivity(intent);
                 }
                 ActivityUtil.getInstance().removeActivity(SignContractActivity.this);
@@ -277,7 +277,7 @@ public class SignContractActivity extends BaseActivity
                         showToast(msg);
                         Intent intent = new Intent(SignContractActivity.this,MainActivity.class);
                         intent.putExtra("fragment",0);
-                        intent.putExtra("hasLogined",true);
+                        intent.putExtra(MainActivity.HASLOGINED,true);
                         startActivity(intent);
                         finish();
                     } else         //失败
@@ -329,7 +329,7 @@ public class SignContractActivity extends BaseActivity
                         showToast(msg);
                         Intent intent = new Intent(SignContractActivity.this,MainActivity.class);
                         intent.putExtra("fragment",0);
-                        intent.putExtra("hasLogined",true);
+                        intent.putExtra(MainActivity.HASLOGINED,true);
                         startActivity(intent);
                         finish();
                     } else         //失败
@@ -394,7 +394,7 @@ public class SignContractActivity extends BaseActivity
             {
                 Intent intent = new Intent(SignContractActivity.this,MainActivity.class);
                 intent.putExtra("fragment",0);
-                intent.putExtra("hasLogined",true);
+                intent.putExtra(MainActivity.HASLOGINED,true);
                 startActivity(intent);
             }
             ActivityUtil.getInstance().removeActivity(this);

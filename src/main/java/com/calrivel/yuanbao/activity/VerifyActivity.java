@@ -68,7 +68,7 @@ public class VerifyActivity extends BaseActivity {
                         dismissLoadingDialog();
                         Intent intent = new Intent(VerifyActivity.this, MainActivity.class);
                         intent.putExtra("fragment", 0);
-                        intent.putExtra("hasLogined", true);
+                        intent.putExtra(MainActivity.HASLOGINED, true);
                         startActivity(intent);
                         finish();
                     } else {

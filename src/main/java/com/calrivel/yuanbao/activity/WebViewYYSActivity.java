@@ -26,6 +26,7 @@ import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.model.LoginConfig;
 import com.calrivel.yuanbao.service.PersonAuditService;
 import com.calrivel.yuanbao.service.RobotAuditService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
 
@@ -102,7 +103,7 @@ public class WebViewYYSActivity extends BaseActivity {
                         dismissLoadingDialog();
                         Intent intent = new Intent(WebViewYYSActivity.this, MainActivity.class);
                         intent.putExtra("fragment", 0);
-                        intent.putExtra("hasLogined", true);
+                        intent.putExtra(MainActivity.HASLOGINED, true);
                         startActivity(intent);
                         finish();
                     } else {
@@ -138,7 +139,7 @@ public class WebViewYYSActivity extends BaseActivity {
             return false;
         } else {
             String url = mAgentWeb.getWebCreator().getWebView().getUrl();
-            if (url != null && url.contains("v2/yys?mobile=")) {
+            if (url != null && url.contains(WebService.URL_YYS)) {
                 showToast("请继续认证！");
                 return false;
             } else if (mAgentWeb.handleKeyEvent(keyCode, event)) {
@@ -176,7 +177,7 @@ public class WebViewYYSActivity extends BaseActivity {
 
     @OnClick(R.id.tvNext)
     public void onViewClicked(View view) {
-        getOrderIDOrAuth("v2/Authentication/zlstatus");
+        getOrderIDOrAuth(WebService.URL_AUTHENTICATION);
     }
 
     private void getOrderIDOrAuth(String path) {

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import com.just.agentweb.AgentWeb;
 import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.model.LoginConfig;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
 
@@ -106,7 +107,7 @@ public class WebViewZhiMaActivity extends BaseActivity {
             return false;
         } else {
             String url = mAgentWeb.getWebCreator().getWebView().getUrl();
-            if (url != null && url.contains("zmxy/index?mobile=")) {
+            if (url != null && url.contains(WebService.URL_ZHIMAXY)) {
                 showToast("请继续认证！");
                 return false;
             } else if (mAgentWeb.handleKeyEvent(keyCode, event)) {

@@ -32,6 +32,7 @@ import com.calrivel.yuanbao.model.UpdateConfig;
 import com.calrivel.yuanbao.model.User;
 import com.calrivel.yuanbao.service.CustomerInfoService;
 import com.calrivel.yuanbao.service.VersionCheckService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.PhoneTools;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
@@ -116,7 +117,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), OrderListActivity.class));
                 break;
             case R.id.rlBank:
-                getAuth("v2/Authentication/zlstatus");
+                getAuth(WebService.URL_AUTHENTICATION);
                 break;
             case R.id.rlContact:
                 startActivity(new Intent(getActivity(), ContactActivity.class));
