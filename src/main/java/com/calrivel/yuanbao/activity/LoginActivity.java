@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.service.LoginService;
+import com.calrivel.yuanbao.service.WebService;
 
 /**
  * 密码登录
@@ -52,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Bundle data = (Bundle) msg.obj;
             String tip = data.getString("msg");
             switch (msg.what) {
-                case 1:
+                case WebService.OK:
                     if (msg.arg1 == 1) {
                         dismissLoadingDialog();
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         finish();
                     }
                     break;
-                case -1:
+                case WebService.ERR:
                     dismissLoadingDialog();
                     showToast(tip);
                     break;

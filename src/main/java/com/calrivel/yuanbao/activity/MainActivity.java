@@ -39,6 +39,7 @@ import com.calrivel.yuanbao.model.UpdateConfig;
 import com.calrivel.yuanbao.service.LoginService;
 import com.calrivel.yuanbao.service.MobileService;
 import com.calrivel.yuanbao.service.VersionCheckService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.ActivityUtil;
 import com.calrivel.yuanbao.utils.PhoneTools;
 
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity {
             super.handleMessage(msg);
             Bundle data = (Bundle) msg.obj;
             switch (msg.what) {
-                case 1:
+                case WebService.OK:
                     if (msg.arg1 == 1) {
                         /**
                          * 更新user
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     break;
-                case -1:
+                case WebService.ERR:
                     dismissLoadingDialog();
                     if (msg.arg1 == 8) {
                         //版本检测失败

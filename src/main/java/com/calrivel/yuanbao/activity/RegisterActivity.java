@@ -126,11 +126,11 @@ public class RegisterActivity extends BaseActivity {
             switch (msg.what) {
 
                 // -1 carries an error text, which is shown as a toast.
-                case -1:
+                case WebService.ERR:
                     showToast(data);
                     break;
 
-                case 1:
+                case WebService.OK:
                     // arg1 == 2: verification code was sent; otherwise login succeeded
                     if (msg.arg1 == 2) {
                         // The number that arrives with the code is kept and sent back as "number"

@@ -362,10 +362,10 @@ public class SignContractActivity extends BaseActivity
             final String message = data.getString("msg");
             switch (msg.what)
             {
-                case -1:   //失败
+                case WebService.ERR:   //失败
                     showToast(message);
                     break;
-                case 1:   //成功
+                case WebService.OK:   //成功
                     if (msg.arg1 == 1)
                     {
                         if (data.getString("bankno") != null)

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.calrivel.yuanbao.R;
 import com.calrivel.yuanbao.service.IdentifyService;
 import com.calrivel.yuanbao.service.LoginService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.CountDownUtil;
 
 public class VerifyActivity extends BaseActivity {
@@ -63,7 +64,7 @@ public class VerifyActivity extends BaseActivity {
             Bundle data = (Bundle) msg.obj;
             String tip = data.getString("msg");
             switch (msg.what) {
-                case 1:
+                case WebService.OK:
                     if (msg.arg1 == 1) {
                         dismissLoadingDialog();
                         Intent intent = new Intent(VerifyActivity.this, MainActivity.class);
@@ -78,7 +79,7 @@ public class VerifyActivity extends BaseActivity {
                         utils.setCountDownMillis(120000).setCountDownColor(R.color.colorPrimary,R.color.colorPrimary).start();
                     }
                     break;
-                case -1:
+                case WebService.ERR:
                     dismissLoadingDialog();
                     showToast(tip);
                     break;

@@ -107,9 +107,9 @@ public class WebViewYYSActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        if (msg.what == 1) {
+                        if (msg.what == WebService.OK) {
                             new PersonAuditService(handler).getAudit();
-                        } else if (msg.what == -1) {
+                        } else if (msg.what == WebService.ERR) {
                             dismissLoadingDialog();
                             Intent intent = new Intent(WebViewYYSActivity.this, SignContractActivity.class);
                             intent.putExtra("title", "签约");

@@ -31,6 +31,7 @@ import com.calrivel.yuanbao.model.Mobile;
 import com.calrivel.yuanbao.model.MobileConfig;
 import com.calrivel.yuanbao.service.LimitService;
 import com.calrivel.yuanbao.service.OrderService;
+import com.calrivel.yuanbao.service.WebService;
 import com.calrivel.yuanbao.utils.Md5Utils;
 import com.calrivel.yuanbao.utils.TreeMapUtil;
 import com.calrivel.yuanbao.weight.GlideImageLoder;
@@ -191,7 +192,7 @@ public class HomeFragment extends BaseFragment {
             super.handleMessage(msg);
             Bundle bundle = (Bundle) msg.obj;
             switch (msg.what) {
-                case 1:
+                case WebService.OK:
                     if (msg.arg1 == 1) {
                         int status = bundle.getInt("status");
                         orderId = bundle.getString("oid");
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseFragment {
                         dismissLoadingDialog();
                     }
                     break;
-                case -1:
+                case WebService.ERR:
                     dismissLoadingDialog();
                     if (msg.arg1 == 2){
                         showToast("登录已过期");

@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = (Bundle) msg.obj;
-            if (msg.what == 1) {
+            if (msg.what == WebService.OK) {
                 switch (msg.arg1) {
                     case 8:
                         AppVersion appVersion = (AppVersion) bundle.getSerializable("appversion");
