@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerLogsInAndShowsTheConfigsProtocol() {
         new MobileService(new Handler(getMainLooper())).getAppConfig();
-        waitFor(() -> MobileConfig.getInstance().getAppCongif().getMax() == 5000);
+        waitFor(() -> MobileConfig.getInstance().getAppConfig().getMax() == 5000);
         RegisterActivity register = start(RegisterActivity.class, account("1"));
         click(register, R.id.btnProtocol);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -50,7 +50,7 @@ public class AppStart {
         }
         View decor = controller.get().getWindow().getDecorView();
         System.out.println("backend: " + backend.url());
-        System.out.println("banner images: " + MobileConfig.getInstance().getAppCongif().getBannerUrl());
+        System.out.println("banner images: " + MobileConfig.getInstance().getAppConfig().getBannerUrl());
         printTexts(decor);
 
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

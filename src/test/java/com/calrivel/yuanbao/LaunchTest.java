@@ -30,8 +30,8 @@ public class LaunchTest extends AppTestBase {
         MainActivity main = controller.get();
         waitFor(() -> LoginConfig.getInstance().isLogin() && text(main.getWindow().getDecorView(), R.id.tvMoney).equals("5000"));
 
-        assertEquals(5000, MobileConfig.getInstance().getAppCongif().getMax());
-        assertEquals(2, MobileConfig.getInstance().getAppCongif().getBannerUrl().size());
+        assertEquals(5000, MobileConfig.getInstance().getAppConfig().getMax());
+        assertEquals(2, MobileConfig.getInstance().getAppConfig().getBannerUrl().size());
         assertEquals(PHONE, LoginConfig.getInstance().getLoginUser().getMobile());
         assertFalse(LoginConfig.getInstance().getLocalUser().getToken().equals("old"));
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -62,7 +62,7 @@ public class LoanTest extends AppTestBase {
         login();
         backend.setUserStatus(PHONE, 2);
         View check = home().getWindow().getDecorView();
-        waitFor(() -> text(check, R.id.tvCheckState).equals("审核中") && MobileConfig.getInstance().getAppCongif().getMax() == 5000);
+        waitFor(() -> text(check, R.id.tvCheckState).equals("审核中") && MobileConfig.getInstance().getAppConfig().getMax() == 5000);
         assertEquals(VISIBLE, check.findViewById(R.id.llCheck).getVisibility());
         assertEquals(GONE, check.findViewById(R.id.llPass).getVisibility());
 

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                         Intent updateBannerIntent = new Intent();
                         updateBannerIntent.setAction("com.android.refreshBanner");
                         updateBannerIntent.putExtra("imgUrl", imgUrl);
-                        updateBannerIntent.putExtra("max", MobileConfig.getInstance().getAppCongif().getMax());
+                        updateBannerIntent.putExtra("max", MobileConfig.getInstance().getAppConfig().getMax());
                         sendBroadcast(updateBannerIntent);
                     } else if (msg.arg1 == 8) {
                         /**

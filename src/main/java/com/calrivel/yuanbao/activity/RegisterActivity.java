@@ -121,13 +121,13 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = (Bundle) msg.obj;
-            String data = date.getString("msg");
+            Bundle data = (Bundle) msg.obj;
+            String message = data.getString("msg");
             switch (msg.what) {
 
                 // -1 carries an error text, which is shown as a toast.
                 case WebService.ERR:
-                    showToast(data);
+                    showToast(message);
                     break;
 
                 case WebService.OK:
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
                     if (msg.arg1 == 2) {
                         // The number that arrives with the code is kept and sent back as "number"
                         // when registering or resetting.
-                        verifyNum = date.getString("number");
+                        verifyNum = data.getString("number");
                         // 120000 ms is a 2-minute countdown on the send button.
                         new CountDownUtil(btnSend).setCountDownMillis(120000)
                                 .setCountDownColor(R.color.colorPrimary, R.color.colorPrimary).start();
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
         TextView tvProtocol = popupWindow.findViewById(R.id.tvProtocol);
         tvProtocol.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The protocol text comes from the app config held by MobileConfig.
-        tvProtocol.setText(MobileConfig.getInstance().getAppCongif().getXieyi());
+        tvProtocol.setText(MobileConfig.getInstance().getAppConfig().getXieyi());
         ImageView ivClosePopWindow = popupWindow.findViewById(R.id.ivClosePopWindow);
         ivClosePopWindow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         showLoadingDialog();
-        mobileAppConfig = MobileConfig.getInstance().getAppCongif();
+        mobileAppConfig = MobileConfig.getInstance().getAppConfig();
         ivBanner.setBannerStyle(1);
         ivBanner.setImageLoader(new GlideImageLoder());
         ivBanner.setBannerAnimation(Transformer.Default);
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment {
             case -1:
                 llPass.setVisibility(View.VISIBLE);
                 llStepLine.setVisibility(View.VISIBLE);
-                tvMoney.setText(String.valueOf(MobileConfig.getInstance().getAppCongif().getMax()));
+                tvMoney.setText(String.valueOf(MobileConfig.getInstance().getAppConfig().getMax()));
                 dismissLoadingDialog();
                 break;
             case -99:

@@ -31,7 +31,7 @@ public class Config {
     public void setAppConfig(Mobile config) {
     }
 
-    public Mobile getAppCongif() {
+    public Mobile getAppConfig() {
         return null;
     }
 }

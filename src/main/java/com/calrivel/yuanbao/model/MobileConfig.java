@@ -2,7 +2,7 @@ package com.calrivel.yuanbao.model;
 
 public class MobileConfig extends Config {
 	/**
-	 * Starts as an empty Mobile, and setAppConfig ignores null, so getAppCongif never returns
+	 * Starts as an empty Mobile, and setAppConfig ignores null, so getAppConfig never returns
 	 * null. Being static, it is shared by every instance.
 	 */
 	private static Mobile mobile = new Mobile();
@@ -25,7 +25,7 @@ public class MobileConfig extends Config {
 	}
 
 	@Override
-	public Mobile getAppCongif() {
+	public Mobile getAppConfig() {
 		return mobile;
 	}
 
