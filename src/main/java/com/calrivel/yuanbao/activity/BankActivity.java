@@ -37,8 +37,8 @@ public class BankActivity extends BaseActivity {
     protected void initView() {
         setTitle(true, "银行卡");
         mImmersionBar.statusBarColor(R.color.colorPrimary).init();
-        etvBankNo = (EditText) findViewById(R.id.etvBankNo);
-        btnNext = (TextView) findViewById(R.id.btnNext);
+        etvBankNo = findViewById(R.id.etvBankNo);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

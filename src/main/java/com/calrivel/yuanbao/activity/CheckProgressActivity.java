@@ -37,8 +37,8 @@ public class CheckProgressActivity extends BaseActivity {
     protected void initView() {
         setTitle(true, "审核进度");
         mImmersionBar.statusBarColor(R.color.colorPrimary).init();
-        llProgress = (LinearLayout) findViewById(R.id.llProgress);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        llProgress = findViewById(R.id.llProgress);
+        tvNoData = findViewById(R.id.tvNoData);
     }
 
     @Override

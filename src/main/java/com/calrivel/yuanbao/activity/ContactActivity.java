@@ -36,8 +36,8 @@ public class ContactActivity extends BaseActivity {
     protected void initView() {
         setTitle(true, "紧急联系人");
         mImmersionBar.statusBarColor(R.color.colorPrimary).init();
-        etvName = (EditText) findViewById(R.id.etvName);
-        etvPhone = (EditText) findViewById(R.id.etvPhone);
+        etvName = findViewById(R.id.etvName);
+        etvPhone = findViewById(R.id.etvPhone);
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

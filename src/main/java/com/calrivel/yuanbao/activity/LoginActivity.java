@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         setTitle(true, "登录");
         mImmersionBar.statusBarColor(R.color.colorWhite).statusBarDarkFont(true, 0.1f).init();
-        etvPhoneNum = (EditText) findViewById(R.id.etvPhoneNum);
-        etvPassword = (EditText) findViewById(R.id.etvPassword);
+        etvPhoneNum = findViewById(R.id.etvPhoneNum);
+        etvPassword = findViewById(R.id.etvPassword);
         findViewById(R.id.btnLogin).setOnClickListener(this);
         findViewById(R.id.btnVerifyLogin).setOnClickListener(this);
         findViewById(R.id.btnRegister).setOnClickListener(this);

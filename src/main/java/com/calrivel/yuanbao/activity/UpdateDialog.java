@@ -75,12 +75,12 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 
     private void init() {
         initIntent();
-        TextView tvNeutral = (TextView) findViewById(R.id.tvNeutral);
-        TextView tvNegative = (TextView) findViewById(R.id.tvNegative);
-        TextView tvDescription = (TextView) findViewById(R.id.tvDescription);
+        TextView tvNeutral = findViewById(R.id.tvNeutral);
+        TextView tvNegative = findViewById(R.id.tvNegative);
+        TextView tvDescription = findViewById(R.id.tvDescription);
         View sv = findViewById(R.id.svDescription);
-        pbUpdate = (ProgressBar) findViewById(R.id.pbUpdate);
-        tvUpdate = (TextView) findViewById(R.id.tvUpdate);
+        pbUpdate = findViewById(R.id.pbUpdate);
+        tvUpdate = findViewById(R.id.tvUpdate);
 
         initPB(pbUpdate);
 

@@ -52,9 +52,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvContactStatus = (TextView) view.findViewById(R.id.tvContactStatus);
-        tvBankStatus = (TextView) view.findViewById(R.id.tvBankStatus);
-        tvZhimaStatus = (TextView) view.findViewById(R.id.tvZhimaStatus);
+        tvContactStatus = view.findViewById(R.id.tvContactStatus);
+        tvBankStatus = view.findViewById(R.id.tvBankStatus);
+        tvZhimaStatus = view.findViewById(R.id.tvZhimaStatus);
         view.findViewById(R.id.llContact).setOnClickListener(this);
         view.findViewById(R.id.llBank).setOnClickListener(this);
         view.findViewById(R.id.llZhima).setOnClickListener(this);
