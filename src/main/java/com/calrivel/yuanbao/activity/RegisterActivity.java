@@ -3,6 +3,7 @@ package com.calrivel.yuanbao.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,8 +265,7 @@ public class RegisterActivity extends BaseActivity {
         View popupWindow = inflater.inflate(R.layout.activity_popwindow, null);
         final PopupWindow window = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setFocusable(true); //设置PopupWindow可获得焦点
-        // A zero colour gives the full-screen popup a transparent background.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.showAtLocation((View) popupWindow.findViewById(R.id.tvProtocol), Gravity.CENTER, 0, 0);
         TextView tvProtocol = popupWindow.findViewById(R.id.tvProtocol);
         tvProtocol.setMovementMethod(ScrollingMovementMethod.getInstance());

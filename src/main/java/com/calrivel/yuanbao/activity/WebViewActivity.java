@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
         setTitle(true, title);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient())
                 .setWebViewClient(new WebViewClient())

@@ -66,7 +66,7 @@ public class WebViewYYSActivity extends BaseActivity {
         tvNext.setVisibility(View.VISIBLE);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromClient)
                 .setWebViewClient(mWebviewClient)

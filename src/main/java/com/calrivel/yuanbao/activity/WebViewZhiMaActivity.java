@@ -53,7 +53,7 @@ public class WebViewZhiMaActivity extends BaseActivity {
         setTitle(false, title);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromClient)
                 .setWebViewClient(mWebviewClient)
